@@ -169,20 +169,20 @@ public class NotificationHelper {
     private static void showNotificationLegacy(Context context, int type, String title,
                                                String message) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.c(title);
-        builder.a((CharSequence) title);
-        builder.b(message);
-        builder.a(true);
-        builder.a(R.drawable.nt_small);
+        builder.setTicker(title);
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        builder.setAutoCancel(true);
+        builder.setSmallIcon(R.drawable.nt_small);
         applyNotificationIcon(context, type, builder);
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
         // PendingIntent, and its extras are replaced by the latest type.
-        builder.a(PendingIntent.getActivity(context, 0,
+        builder.setContentIntent(PendingIntent.getActivity(context, 0,
                 UnityPlayerActivity.createIntentFromNtf(context, type, -1),
                 PendingIntent.FLAG_UPDATE_CURRENT));
-        builder.b(NotificationBroadcastReceiver.createDeleteIntent(context, type));
-        builder.b(-1);
-        Notification notification = builder.a();
+        builder.setDeleteIntent(NotificationBroadcastReceiver.createDeleteIntent(context, type));
+        builder.setDefaults(-1);
+        Notification notification = builder.build();
         // Priority affects only pre-8.0 devices.
         notification.priority = Notification.PRIORITY_MAX;
         NotificationManager ntfm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -194,9 +194,9 @@ public class NotificationHelper {
     private static void showNotificationWithChannel(Context context, int type, String title, String message) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.c(title);
-            builder.a((CharSequence) title);
-            builder.b(message);
+            builder.setTicker(title);
+            builder.setContentTitle(title);
+            builder.setContentText(message);
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
@@ -206,18 +206,18 @@ public class NotificationHelper {
             NotificationChannel mChannel = new NotificationChannel(String.valueOf(type), title, importance);
             mChannel.setDescription(message);
             mNotificationManager.createNotificationChannel(mChannel);
-            builder.a(String.valueOf(type));
+            builder.setChannelId(String.valueOf(type));
 
-            builder.a(true);
-            builder.a(R.drawable.nt_small);
+            builder.setAutoCancel(true);
+            builder.setSmallIcon(R.drawable.nt_small);
             applyNotificationIcon(context, type, builder);
-            builder.a(PendingIntent.getActivity(context, 0,
+            builder.setContentIntent(PendingIntent.getActivity(context, 0,
                     UnityPlayerActivity.createIntentFromNtf(context, type, -1),
                     PendingIntent.FLAG_UPDATE_CURRENT));
-            builder.b(NotificationBroadcastReceiver.createDeleteIntent(context, type));
-            builder.b(-1);
+            builder.setDeleteIntent(NotificationBroadcastReceiver.createDeleteIntent(context, type));
+            builder.setDefaults(-1);
 
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             // On Android 8.0 and later, the channel's IMPORTANCE_DEFAULT governs how the
             // notification is shown.
             notification.priority = Notification.PRIORITY_MAX;
@@ -234,14 +234,14 @@ public class NotificationHelper {
     private static void applyNotificationIcon(Context context, int type, NotificationCompat.Builder builder) {
         if (type == UserNotificationManager.NTF_CATEGORY_WAKEUP) {
             if (UserNotificationManager.getCurrentLevel() <= 280) {
-                builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.nt_diary));
+                builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.nt_diary));
             } else {
-                builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.nt_diary));
+                builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.nt_diary));
             }
         } else if (type == UserNotificationManager.NTF_CATEGORY_ANSWER) {
-            builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.nt_hint));
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.nt_hint));
         } else {
-            builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         }
     }
 }
