@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class UnityPlayerActivityTest {
     @Test
-    public void startsFromTheLauncher() throws Exception {
+    public void startsFromTheLauncher() {
         Application app = RuntimeEnvironment.getApplication();
         assertSame(app, MyApplication.instance);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
