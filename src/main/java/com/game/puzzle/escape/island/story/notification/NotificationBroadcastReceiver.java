@@ -16,9 +16,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
     private static final String ACTION_CHECK = "com.game.puzzle.escape.island.story.NTF_CHECK";
 
     public static PendingIntent createDeleteIntent(Context context, int type) {
-        Intent intent = new Intent(context, NotificationBroadcastReceiver.class)
-                .setAction(ACTION_DELETE)
-                .putExtra("ntf_type", type);
+        Intent intent = new Intent(context, NotificationBroadcastReceiver.class).setAction(ACTION_DELETE);
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
