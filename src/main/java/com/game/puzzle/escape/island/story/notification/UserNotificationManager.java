@@ -35,21 +35,21 @@ public class UserNotificationManager {
     private static int mNotifyType;
 
     public static void Init() {
-        SharedPreferences PersonalitySettings = MyApplication.instance.getPreferences();
+        SharedPreferences preferences = MyApplication.instance.getPreferences();
         sIsFromNotification = false;
         sCalculatedProbility = false;
         // A default chance of 1 means the first eligible check always passes, because nextFloat is
         // below 1.
-        sNextNotificationChance = PersonalitySettings.getFloat("notif_probability", 1f);
-        sIllegal = PersonalitySettings.getInt("notif_miss_count", 0);
-        sWrongCount = PersonalitySettings.getInt("notif_wrong_count", 0);
-        sHintCount = PersonalitySettings.getInt("notif_use_hint", 0);
-        sUnlockToolLevel = PersonalitySettings.getInt("unlock_tool_level", 0);
-        sUnlockToolName = PersonalitySettings.getString("unlock_tool_name", "");
-        sLetters = PersonalitySettings.getString("notif_letters", "");
-        sAnswer = PersonalitySettings.getString("notif_answer", "");
-        mCurLevel = PersonalitySettings.getInt("notif_cur_level", 0);
-        sBalance = PersonalitySettings.getInt("notif_balance", 0);
+        sNextNotificationChance = preferences.getFloat("notif_probability", 1f);
+        sIllegal = preferences.getInt("notif_miss_count", 0);
+        sWrongCount = preferences.getInt("notif_wrong_count", 0);
+        sHintCount = preferences.getInt("notif_use_hint", 0);
+        sUnlockToolLevel = preferences.getInt("unlock_tool_level", 0);
+        sUnlockToolName = preferences.getString("unlock_tool_name", "");
+        sLetters = preferences.getString("notif_letters", "");
+        sAnswer = preferences.getString("notif_answer", "");
+        mCurLevel = preferences.getInt("notif_cur_level", 0);
+        sBalance = preferences.getInt("notif_balance", 0);
     }
 
     /**
@@ -58,9 +58,9 @@ public class UserNotificationManager {
      */
     public static boolean shouldShowNotification(Context ctx, int minLevel, int beforeMinHour,
                                                  int afterMinHour) {
-        SharedPreferences PersonalitySettings = MyApplication.instance.getPreferences();
+        SharedPreferences preferences = MyApplication.instance.getPreferences();
         // With no recorded play time this is 0, so the elapsed-time test passes.
-        long lastTimeMillisecs = PersonalitySettings.getLong("last_play_time", 0);
+        long lastTimeMillisecs = preferences.getLong("last_play_time", 0);
 
         long limitTime;
         // Applies the per-level limit only when all three arguments are positive. For example,
@@ -219,8 +219,8 @@ public class UserNotificationManager {
     }
 
     public static boolean isNotificationOn() {
-        SharedPreferences PersonalitySettings = MyApplication.instance.getPreferences();
-        boolean isOn = PersonalitySettings.getBoolean("OPEN_NTF", true);
+        SharedPreferences preferences = MyApplication.instance.getPreferences();
+        boolean isOn = preferences.getBoolean("OPEN_NTF", true);
         return isOn;
     }
 
@@ -228,8 +228,8 @@ public class UserNotificationManager {
      * Only 1 turns notifications on. Any other value turns them off.
      */
     public static void setIsNotificationOn(int isOn) {
-        SharedPreferences PersonalitySettings = MyApplication.instance.getPreferences();
-        PersonalitySettings.edit().putBoolean("OPEN_NTF", isOn == 1).apply();
+        SharedPreferences preferences = MyApplication.instance.getPreferences();
+        preferences.edit().putBoolean("OPEN_NTF", isOn == 1).apply();
     }
 
     public static String getsUnlockToolName() {
