@@ -27,7 +27,7 @@ public class UserNotificationManager {
     private static String sAnswer;
     private static String sLetters;
 
-    private static boolean sCalculatedProbility = false;
+    private static boolean sCalculatedProbability = false;
 
     public final static int NTF_CATEGORY_ANSWER = 1;
     public final static int NTF_CATEGORY_TOOL_UNLOCK = 2;
@@ -37,7 +37,7 @@ public class UserNotificationManager {
     public static void Init() {
         SharedPreferences preferences = MyApplication.instance.getPreferences();
         sIsFromNotification = false;
-        sCalculatedProbility = false;
+        sCalculatedProbability = false;
         // A default chance of 1 means the first eligible check always passes, because nextFloat is
         // below 1.
         sNextNotificationChance = preferences.getFloat("notif_probability", 1f);
@@ -78,8 +78,8 @@ public class UserNotificationManager {
         if (!UnityPlayerActivity.mIsRunning && System.currentTimeMillis() - lastTimeMillisecs > limitTime) {
             // The first call after Init rolls even on the same day. After that, it rolls at most
             // once per calendar day.
-            if (!sCalculatedProbility || !Utility.isSameDay(PreferenceHelper.getLong(ctx, "last_calc_probability"), System.currentTimeMillis())) {
-                sCalculatedProbility = true;
+            if (!sCalculatedProbability || !Utility.isSameDay(PreferenceHelper.getLong(ctx, "last_calc_probability"), System.currentTimeMillis())) {
+                sCalculatedProbability = true;
 
                 // 记录计算日期
                 PreferenceHelper.putLong(ctx, "last_calc_probability", System.currentTimeMillis());
