@@ -220,8 +220,7 @@ public class UserNotificationManager {
 
     public static boolean isNotificationOn() {
         SharedPreferences preferences = MyApplication.instance.getPreferences();
-        boolean isOn = preferences.getBoolean("OPEN_NTF", true);
-        return isOn;
+        return preferences.getBoolean("OPEN_NTF", true);
     }
 
     /**
