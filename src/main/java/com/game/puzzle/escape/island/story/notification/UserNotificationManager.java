@@ -23,7 +23,7 @@ public class UserNotificationManager {
     private static int sBalance;
     private static int sUnlockToolLevel;
     private static String sUnlockToolName;
-    private static int mCurLevel;
+    private static int sCurLevel;
     private static String sAnswer;
     private static String sLetters;
 
@@ -32,7 +32,7 @@ public class UserNotificationManager {
     public final static int NTF_CATEGORY_ANSWER = 1;
     public final static int NTF_CATEGORY_TOOL_UNLOCK = 2;
     public final static int NTF_CATEGORY_WAKEUP = 3;
-    private static int mNotifyType;
+    private static int sNotifyType;
 
     public static void Init() {
         SharedPreferences preferences = MyApplication.instance.getPreferences();
@@ -48,7 +48,7 @@ public class UserNotificationManager {
         sUnlockToolName = preferences.getString("unlock_tool_name", "");
         sLetters = preferences.getString("notif_letters", "");
         sAnswer = preferences.getString("notif_answer", "");
-        mCurLevel = preferences.getInt("notif_cur_level", 0);
+        sCurLevel = preferences.getInt("notif_cur_level", 0);
         sBalance = preferences.getInt("notif_balance", 0);
     }
 
@@ -66,7 +66,7 @@ public class UserNotificationManager {
         // Applies the per-level limit only when all three arguments are positive. For example,
         // beforeMinHour 6 gives 21,600,000 ms.
         if (minLevel > 0 && beforeMinHour > 0 && afterMinHour > 0) {
-            if (mCurLevel < minLevel) {
+            if (sCurLevel < minLevel) {
                 limitTime = 3600000L * beforeMinHour;
             } else {
                 limitTime = 3600000L * afterMinHour;
@@ -112,7 +112,7 @@ public class UserNotificationManager {
     }
 
     public static int getCurrentLevel() {
-        return mCurLevel;
+        return sCurLevel;
     }
 
     /**
@@ -129,12 +129,12 @@ public class UserNotificationManager {
             case NTF_CATEGORY_TOOL_UNLOCK:
                 title = NotificationHelper.getUnlockToolTitle(MyApplication.instance);
                 // Passes the number of levels left, e.g. unlock level 30 at level 25 gives 5.
-                message = NotificationHelper.getUnlockToolContent(MyApplication.instance, sUnlockToolLevel - mCurLevel, sUnlockToolName);
+                message = NotificationHelper.getUnlockToolContent(MyApplication.instance, sUnlockToolLevel - sCurLevel, sUnlockToolName);
                 NotificationHelper.showNotification(MyApplication.instance, type, title, message);
                 break;
             default:
-                title = NotificationHelper.getWakeupTitle(MyApplication.instance, mCurLevel);
-                message = NotificationHelper.getWakeupContent(MyApplication.instance, mCurLevel);
+                title = NotificationHelper.getWakeupTitle(MyApplication.instance, sCurLevel);
+                message = NotificationHelper.getWakeupContent(MyApplication.instance, sCurLevel);
                 NotificationHelper.showNotification(MyApplication.instance, type, title, message);
                 break;
         }
@@ -187,7 +187,7 @@ public class UserNotificationManager {
         sIllegal = illegal;
         sWrongCount = wrong;
         sHintCount = hint;
-        UserNotificationManager.mCurLevel = level;
+        UserNotificationManager.sCurLevel = level;
         UserNotificationManager.sAnswer = sAnswer;
         UserNotificationManager.sLetters = sLetters;
         sBalance = balance;
@@ -200,21 +200,21 @@ public class UserNotificationManager {
 
     public static void launchFromNotification(int notifyType) {
         sIsFromNotification = true;
-        mNotifyType = notifyType;
+        sNotifyType = notifyType;
     }
 
     public static boolean isFromNotification() {
         return sIsFromNotification;
     }
 
-    private static boolean mShouldOpenWordPage;
+    private static boolean sShouldOpenWordPage;
 
     /**
      * Reading clears the flag, so only the first caller sees true.
      */
     public static boolean shouldOpenWordPage() {
-        boolean should = mShouldOpenWordPage;
-        mShouldOpenWordPage = false;
+        boolean should = sShouldOpenWordPage;
+        sShouldOpenWordPage = false;
         return should;
     }
 
