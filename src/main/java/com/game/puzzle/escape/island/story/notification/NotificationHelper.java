@@ -103,10 +103,10 @@ public class NotificationHelper {
         }
     }
 
-    public static String getWakeupTitle(Context context, int mCurLevel) {
+    public static String getWakeupTitle(Context context, int level) {
         // Levels up to 280 draw from titles 1 to 7, and later levels from 8 to 10. Each random
         // bound matches its list size.
-        if (mCurLevel <= 280) {
+        if (level <= 280) {
             ArrayList<Integer> titles = new ArrayList<>();
             titles.add(R.string.notify_wakeup_title1);
             titles.add(R.string.notify_wakeup_title2);
@@ -129,9 +129,9 @@ public class NotificationHelper {
         }
     }
 
-    public static String getWakeupContent(Context context, int mCurLevel) {
+    public static String getWakeupContent(Context context, int level) {
         // Uses the same level split and bounds as getWakeupTitle. Keep the two methods in step.
-        if (mCurLevel <= 280) {
+        if (level <= 280) {
             ArrayList<Integer> contents = new ArrayList<>();
             contents.add(R.string.notify_wakeup_content1);
             contents.add(R.string.notify_wakeup_content2);
