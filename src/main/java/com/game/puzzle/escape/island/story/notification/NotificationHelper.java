@@ -185,10 +185,10 @@ public class NotificationHelper {
         Notification notification = builder.build();
         // Priority affects only pre-8.0 devices.
         notification.priority = Notification.PRIORITY_MAX;
-        NotificationManager ntfm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id 211 makes each new notification replace the previous one, so at most one is
         // shown.
-        ntfm.notify(211, notification);
+        notificationManager.notify(211, notification);
     }
 
     private static void showNotificationWithChannel(Context context, int type, String title, String message) {
@@ -198,14 +198,14 @@ public class NotificationHelper {
             builder.setContentTitle(title);
             builder.setContentText(message);
 
-            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             // The channel id is the category number, giving one channel per category. The channel
             // is recreated on every call, with the current title as its name and the message as
             // its description.
-            NotificationChannel mChannel = new NotificationChannel(String.valueOf(type), title, importance);
-            mChannel.setDescription(message);
-            mNotificationManager.createNotificationChannel(mChannel);
+            NotificationChannel channel = new NotificationChannel(String.valueOf(type), title, importance);
+            channel.setDescription(message);
+            notificationManager.createNotificationChannel(channel);
             builder.setChannelId(String.valueOf(type));
 
             builder.setAutoCancel(true);
@@ -223,7 +223,7 @@ public class NotificationHelper {
             notification.priority = Notification.PRIORITY_MAX;
             // Uses the same id 211 as the legacy path, so both paths replace the current
             // notification.
-            mNotificationManager.notify(211, notification);
+            notificationManager.notify(211, notification);
         }
     }
 
