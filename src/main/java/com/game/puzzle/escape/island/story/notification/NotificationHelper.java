@@ -181,7 +181,7 @@ public class NotificationHelper {
                 UnityPlayerActivity.createIntentFromNtf(context, type, -1),
                 PendingIntent.FLAG_UPDATE_CURRENT));
         builder.setDeleteIntent(NotificationBroadcastReceiver.createDeleteIntent(context, type));
-        builder.setDefaults(-1);
+        builder.setDefaults(Notification.DEFAULT_ALL);
         Notification notification = builder.build();
         // Priority affects only pre-8.0 devices.
         notification.priority = Notification.PRIORITY_MAX;
@@ -215,7 +215,7 @@ public class NotificationHelper {
                     UnityPlayerActivity.createIntentFromNtf(context, type, -1),
                     PendingIntent.FLAG_UPDATE_CURRENT));
             builder.setDeleteIntent(NotificationBroadcastReceiver.createDeleteIntent(context, type));
-            builder.setDefaults(-1);
+            builder.setDefaults(Notification.DEFAULT_ALL);
 
             Notification notification = builder.build();
             // On Android 8.0 and later, the channel's IMPORTANCE_DEFAULT governs how the
