@@ -2,6 +2,7 @@ package com.game.puzzle.escape.island.story.notification;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import com.game.puzzle.escape.island.story.MyApplication;
 import com.game.puzzle.escape.island.story.UnityPlayerActivity;
@@ -67,12 +68,12 @@ public class UserNotificationManager {
         // beforeMinHour 6 gives 21,600,000 ms.
         if (minLevel > 0 && beforeMinHour > 0 && afterMinHour > 0) {
             if (sCurLevel < minLevel) {
-                limitTime = 3600000L * beforeMinHour;
+                limitTime = DateUtils.HOUR_IN_MILLIS * beforeMinHour;
             } else {
-                limitTime = 3600000L * afterMinHour;
+                limitTime = DateUtils.HOUR_IN_MILLIS * afterMinHour;
             }
         } else {
-            limitTime = 12 * 3600000L; // 默认12小时
+            limitTime = 12 * DateUtils.HOUR_IN_MILLIS; // 默认12小时
         }
 
         if (!UnityPlayerActivity.mIsRunning && System.currentTimeMillis() - lastTimeMillisecs > limitTime) {
