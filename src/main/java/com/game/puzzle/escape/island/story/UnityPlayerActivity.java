@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.game.puzzle.escape.island.story.notification.UserNotificationManager;
+import com.game.puzzle.escape.island.story.util.PreferenceHelper;
 
 /**
  * The game's launcher activity. The Unity engine's player view, which the game shows here, is not
@@ -13,14 +14,11 @@ import com.game.puzzle.escape.island.story.notification.UserNotificationManager;
  */
 public class UnityPlayerActivity extends Activity {
     private static final String EXTRA_NTF_TYPE = "ntf_type";
-    private static final String EXTRA_NTF_VALUE = "ntf_value";
 
     public static boolean mIsRunning;
 
     public static Intent createIntentFromNtf(Context context, int type, int value) {
-        return new Intent(context, UnityPlayerActivity.class)
-                .putExtra(EXTRA_NTF_TYPE, type)
-                .putExtra(EXTRA_NTF_VALUE, value);
+        return new Intent(context, UnityPlayerActivity.class).putExtra(EXTRA_NTF_TYPE, type);
     }
 
     @Override
@@ -42,7 +40,6 @@ public class UnityPlayerActivity extends Activity {
     protected void onPause() {
         super.onPause();
         mIsRunning = false;
-        MyApplication.instance.getPreferences().edit()
-                .putLong("last_play_time", System.currentTimeMillis()).apply();
+        PreferenceHelper.putLong(this, "last_play_time", System.currentTimeMillis());
     }
 }
